@@ -2,6 +2,8 @@ package com.kt.openplatform.sdk;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +12,7 @@ import net.smartam.leeloo.client.OAuthClient;
 import net.smartam.leeloo.client.URLConnectionClient;
 import net.smartam.leeloo.client.request.OAuthClientRequest;
 import net.smartam.leeloo.client.response.OAuthJSONAccessTokenResponse;
+import net.smartam.leeloo.common.OAuth;
 import net.smartam.leeloo.common.message.types.GrantType;
 
 import org.apache.http.HttpResponse;
@@ -22,6 +25,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -149,7 +153,7 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
             .setRedirectURI(m_redirectUri)
             .setResponseType("code")
             .setClientId(m_authKey)
-            .setClientSecret(m_authSecret)
+            .setParameter(OAuth.OAUTH_CLIENT_SECRET, m_authSecret)
         	.buildQueryMessage();
         
         return request.getLocationUri();
@@ -248,7 +252,7 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
         	
 	        OAuthClientRequest request = OAuthClientRequest
 	            .tokenLocation(tokenUrl)
-	            .setGrantType(GrantType.CLIENT_CREDENTIALS)
+	            .setParameter(DEF_GRANT_TYPE, DEF_GRANT_TYPE_CLIENT)
 	            .setClientId(m_authKey)
 	            .setClientSecret(m_authSecret)
 	        	.buildBodyMessage();
@@ -279,9 +283,12 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
         	HttpUriRequest request = null;
     		HttpClient client = new DefaultHttpClient();
     		List<NameValuePair> nameValuePairs = makeNameValuePairs(params);
+    		if (nameValuePairs == null)
+    			nameValuePairs = new ArrayList<NameValuePair>();
     		
     		// access_token is added even when no token is set, giving a null value. These form
-    		// fields are sent as the body only for POST and PUT.
+    		// fields are sent as the body only for POST and PUT; callByOauth puts the token in the
+    		// query for GET and DELETE.
     		nameValuePairs.add(new BasicNameValuePair("access_token", getOauthToken()));
     		
     		if ("POST".equals(httpMethod)) {
@@ -358,11 +365,13 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
 		
 		StringBuffer sBuffer = new StringBuffer(url);
 		
-		// A query string is added only for GET and DELETE. A null query string adds no "?".
+		// A query string is added only for GET and DELETE, ending with the access token. A null
+		// query string adds no "?".
 		if ("GET".equals(httpMethod) || "DELETE".equals(httpMethod)) {
 			String qstr = makeQueryString(params);
 			if (qstr != null) {
-				sBuffer.append("?").append(qstr);
+				sBuffer.append("?").append(qstr.isEmpty() ? "" : qstr + "&").append(URLEncodedUtils.format(
+						Collections.singletonList(new BasicNameValuePair("access_token", getOauthToken())), "UTF-8"));
 			}
 		}
 		

@@ -181,6 +181,9 @@ public class KTOpenApiOauthHandler extends KTOpenApiRestHandler {
 		
 		try
 		{
+			consumer.setTokenWithSecret(getOauthToken(), getOauthTokenSecret());
+			// only OAuth 1.0a has a verifier; a provider rebuilt from the session has lost that flag
+			provider.setOAuth10a(provider.isOAuth10a() || oauth_verifier != null);
 			provider.retrieveAccessToken(consumer, oauth_verifier, "realm", m_authType);
 			
 			

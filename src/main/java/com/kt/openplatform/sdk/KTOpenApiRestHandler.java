@@ -1,16 +1,14 @@
 package com.kt.openplatform.sdk;
 
+import com.kt.openplatform.sdk.caller.HttpCaller;
 import com.kt.openplatform.sdk.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,12 +19,7 @@ import java.util.Map;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -42,6 +35,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class KTOpenApiRestHandler extends KTOpenApiBase {
 
@@ -211,6 +207,22 @@ public class KTOpenApiRestHandler extends KTOpenApiBase {
 	private HashMap<String, String> makeResultByXML(String result) {
 		HashMap<String, String> ret = new HashMap<String, String>();
 
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			NodeList nodes = factory.newDocumentBuilder()
+					.parse(new InputSource(new StringReader(result)))
+					.getDocumentElement().getChildNodes();
+			for (int i = 0; i < nodes.getLength(); i++) {
+				if (nodes.item(i) instanceof Element) {
+					ret.put(nodes.item(i).getNodeName(), nodes.item(i).getTextContent());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
 		return ret;
 	}
 
@@ -240,17 +252,7 @@ public class KTOpenApiRestHandler extends KTOpenApiBase {
 	}
 
 	public static void disableSSLCertificateChecking() {
-		try {
-			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, null, new SecureRandom());
-			HttpsURLConnection
-					.setDefaultSSLSocketFactory(sc.getSocketFactory());
-
-		} catch (KeyManagementException kme) {
-			kme.printStackTrace();
-		} catch (NoSuchAlgorithmException nsae) {
-			nsae.printStackTrace();
-		}
+		HttpCaller.disableSSLCertificateChecking();
 	}
 
 	protected HashMap<String, ?> callApi(String url, String httpMethod, HashMap<String, ?> params, String format) {

@@ -45,6 +45,7 @@ public class KTOpenApiWebHandler extends AbstractKTOpenApiHandler {
      */
     public KTOpenApiWebHandler(KTOpenApiContext ctx, String authKey, String authSecret, String redirectUri, Boolean bSSL) {
         super(authKey, authSecret, redirectUri, bSSL);
+        m_context = ctx;
     }
 
     /**
@@ -141,6 +142,7 @@ public class KTOpenApiWebHandler extends AbstractKTOpenApiHandler {
             m_context.setContextData("oauthSecret", consumer.getConsumerSecret());
             m_context.setContextData("authType",    m_authType);
             m_context.setContextData("callback",    callback);
+            m_context.setContextData("redirect_uri", m_redirectUri);
 
             try {
                 response.sendRedirect(authUrl);

@@ -6,6 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.smartam.leeloo.client.request.OAuthClientRequest;
+import net.smartam.leeloo.common.OAuth;
 
 /**
  * KT Open Api Handler (Web용)
@@ -37,6 +38,7 @@ public class KTOpenApiWebHandler2 extends AbstractKTOpenApiHandler2 {
      */
     public KTOpenApiWebHandler2(KTOpenApiContext ctx, String authKey, String authSecret, String redirectUri, Boolean bSSL) {
         super(authKey, authSecret, redirectUri, bSSL);
+        m_context = ctx;
     }
 
     /**
@@ -122,7 +124,7 @@ public class KTOpenApiWebHandler2 extends AbstractKTOpenApiHandler2 {
                     .setRedirectURI(m_redirectUri)
                     .setResponseType("code")
                     .setClientId(m_authKey)
-                    .setClientSecret(m_authSecret)
+                    .setParameter(OAuth.OAUTH_CLIENT_SECRET, m_authSecret)
                     .buildQueryMessage();
 
             authUrl = oauthRequest.getLocationUri();
@@ -186,6 +188,7 @@ public class KTOpenApiWebHandler2 extends AbstractKTOpenApiHandler2 {
             m_context.setContextData("authSecret",  m_authSecret);
             m_context.setContextData("sslMode",     m_bSSL);
             m_context.setContextData("callback",    callback);
+            m_context.setContextData("redirect_uri", m_redirectUri);
             m_context.setContextData("apiId", apiId);
             m_context.setContextData("params", params);
 

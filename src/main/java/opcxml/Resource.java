@@ -1,0 +1,7 @@
+package opcxml;
+
+/**
+ * Anchor for the API spec files (KTApiSpec_<version>.xml) that lie beside it on the classpath.
+ */
+public class Resource {
+}
