@@ -112,7 +112,7 @@ public class KTOpenApiBase implements KTOpenApiConsts, Serializable {
 					}
 				} else {
 					String utfString = URLEncoder.encode(
-							new String(((String) params.get(key)).getBytes("UTF-8")), "UTF-8");
+							new String(((String) params.get(key)).getBytes("UTF-8"), "UTF-8"), "UTF-8");
 					String encodedKey = URLEncoder.encode(key, "UTF-8");
 					sBuffer.append("&");
 					sBuffer.append(encodedKey.replaceAll("\\+", "%20"))
@@ -143,8 +143,8 @@ public class KTOpenApiBase implements KTOpenApiConsts, Serializable {
 				continue;
 			}
 			try {
-				String key = new String(elements[0].getBytes("UTF-8"));
-				String val = new String(elements[1].getBytes("UTF-8"));
+				String key = new String(elements[0].getBytes("UTF-8"), "UTF-8");
+				String val = new String(elements[1].getBytes("UTF-8"), "UTF-8");
 				dict.put(key, val);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -217,7 +217,7 @@ public class KTOpenApiBase implements KTOpenApiConsts, Serializable {
 							nameValuePairs.add(new BasicNameValuePair(tmpKey, tmpValue));
 						}
 					} else {
-						String utfString = new String(((String) params.get(key)).getBytes("UTF-8"));						
+						String utfString = new String(((String) params.get(key)).getBytes("UTF-8"), "UTF-8");						
 						nameValuePairs.add(new BasicNameValuePair(key, utfString));
 					}
 				} catch (UnsupportedEncodingException e) {

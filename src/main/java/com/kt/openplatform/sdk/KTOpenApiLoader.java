@@ -1,6 +1,7 @@
 package com.kt.openplatform.sdk;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
@@ -78,8 +79,9 @@ public class KTOpenApiLoader implements Serializable {
 		
 		// Version and path are stored before parsing. A failed load still changes what getVersion
 		// reports. Fields assigned before the failure keep the new values, the rest keep the
-		// previous load's values, and m_bLoaded is not reset.
+		// previous load's values, and m_bLoaded is reset until this load succeeds.
 		m_sdkVersion = sdkVersion;
+		m_bLoaded = false;
 		String fileName = "KTApiSpec_" + sdkVersion + ".xml";
 		// For example, path "specs" and version "2" give "specs/KTApiSpec_2.xml" on Unix. Because
 		// that string is later passed to new URL, a non-http location must carry a URL scheme such
@@ -111,7 +113,9 @@ public class KTOpenApiLoader implements Serializable {
 			Document document = null;
 			
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			document = builder.parse(url.openStream(), "utf-8");
+			try (InputStream in = url.openStream()) {
+				document = builder.parse(in, "utf-8");
+			}
 			
 			Element eRoot = document.getDocumentElement();
 			// Tags are matched by their literal qualified names with the "n1:" prefix, because the
@@ -230,6 +234,8 @@ public class KTOpenApiLoader implements Serializable {
 	 * @return KTOpenApiGroup object
 	 */
 	public KTOpenApiGroup getApiGroup(String group_id) {
+		if (m_apiGroups == null)
+			return null;
 		return m_apiGroups.get(group_id);
 	}
 	
@@ -238,6 +244,8 @@ public class KTOpenApiLoader implements Serializable {
 	 * @return the array of all APIs for the group
 	 */
 	public HashMap<String, KTOpenApi> getGroupApiList(String group_id) {
+		if (m_apiGroups == null)
+			return null;
 		KTOpenApiGroup grp = m_apiGroups.get(group_id);
 		if (grp == null)
 			return null;
@@ -251,6 +259,8 @@ public class KTOpenApiLoader implements Serializable {
 	 * @return KTOpenApi object
 	 */
 	public KTOpenApi getApiInfo(String group_id, String api_id) {
+		if (m_apiGroups == null)
+			return null;
 		KTOpenApiGroup grp = m_apiGroups.get(group_id);
 		if (grp == null)
 			return null;

@@ -12,7 +12,6 @@ import net.smartam.leeloo.client.OAuthClient;
 import net.smartam.leeloo.client.URLConnectionClient;
 import net.smartam.leeloo.client.request.OAuthClientRequest;
 import net.smartam.leeloo.client.response.OAuthJSONAccessTokenResponse;
-import net.smartam.leeloo.common.OAuth;
 import net.smartam.leeloo.common.message.types.GrantType;
 
 import org.apache.http.HttpResponse;
@@ -153,7 +152,6 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
             .setRedirectURI(m_redirectUri)
             .setResponseType("code")
             .setClientId(m_authKey)
-            .setParameter(OAuth.OAUTH_CLIENT_SECRET, m_authSecret)
         	.buildQueryMessage();
         
         return request.getLocationUri();
@@ -279,9 +277,9 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
 	protected HashMap<String, ?> callApi(String url, String httpMethod, HashMap<String, ?> params, String format) {
 		HashMap<String, ?> result = null;
 		
+		HttpClient client = new DefaultHttpClient();
         try{
         	HttpUriRequest request = null;
-    		HttpClient client = new DefaultHttpClient();
     		List<NameValuePair> nameValuePairs = makeNameValuePairs(params);
     		if (nameValuePairs == null)
     			nameValuePairs = new ArrayList<NameValuePair>();
@@ -309,9 +307,9 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
 
     		HttpResponse response = client.execute(request);
 
-    		// The body is decoded with the platform default charset. Each line is re-joined with
-    		// '\n', so a non-empty body always ends with a newline.
-    		BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+    		// The body is decoded as UTF-8. Each line is re-joined with '\n', so a non-empty body
+    		// always ends with a newline.
+    		BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
     		StringBuffer sb = new StringBuffer();
     		String line = "";
 
@@ -347,6 +345,8 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
         }catch(Exception ex) {
         	ex.printStackTrace();
         	result = makeErrResult(999, ex.getMessage());
+        } finally {
+        	client.getConnectionManager().shutdown();
         }
 
         return result;

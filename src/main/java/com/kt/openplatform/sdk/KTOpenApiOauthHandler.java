@@ -276,7 +276,7 @@ public class KTOpenApiOauthHandler extends KTOpenApiRestHandler {
 
 			HttpResponse response = client.execute(request);
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
-					response.getEntity().getContent()));
+					response.getEntity().getContent(), "UTF-8"));
 
 			StringBuffer sb = new StringBuffer();
 			String line = "";
@@ -301,6 +301,8 @@ public class KTOpenApiOauthHandler extends KTOpenApiRestHandler {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			result = makeErrResult(999, ex.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -190,11 +190,13 @@ public class KTOpenApiRestHandler extends KTOpenApiBase {
 						 arrList.add(i, jsonArray.get(i));
 					 }						 
 					 json.put(key, arrList);
+				 }else{
+					 json.put(key, value);
 				 }
 			 }			 
 		 } catch (JSONException e) {
 			 e.printStackTrace();
-			 String[] results = result.split("=");
+			 String[] results = result.split("[&=]");
 			 for(int i = 0 ; i < results.length/2 ; i++){
 				 json.put(results[i*2], results[(i*2)+1]);
 				 System.out.println("key==" + results[i*2] + " value==" + results[(i*2)+1]);	
@@ -287,7 +289,7 @@ public class KTOpenApiRestHandler extends KTOpenApiBase {
 
 			HttpResponse response = client.execute(request);
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
-					response.getEntity().getContent()));
+					response.getEntity().getContent(), "UTF-8"));
 
 			StringBuffer sb = new StringBuffer();
 			String line = "";
@@ -312,6 +314,8 @@ public class KTOpenApiRestHandler extends KTOpenApiBase {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			result = makeErrResult(999, ex.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;

@@ -6,7 +6,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import net.smartam.leeloo.client.request.OAuthClientRequest;
-import net.smartam.leeloo.common.OAuth;
 
 /**
  * KT Open Api Handler (Web용)
@@ -124,7 +123,6 @@ public class KTOpenApiWebHandler2 extends AbstractKTOpenApiHandler2 {
                     .setRedirectURI(m_redirectUri)
                     .setResponseType("code")
                     .setClientId(m_authKey)
-                    .setParameter(OAuth.OAUTH_CLIENT_SECRET, m_authSecret)
                     .buildQueryMessage();
 
             authUrl = oauthRequest.getLocationUri();

@@ -3,6 +3,7 @@ package com.kt.openplatform.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
@@ -46,6 +47,7 @@ public class KTOpenApiOauth2HandlerTest {
 		String authorizeUrl = handler.getAuthorizeUrl();
 		assertTrue(authorizeUrl, authorizeUrl.startsWith("http://localhost:18080/oauth/v2/authorize?"));
 		assertEquals("code", StandIn.param(authorizeUrl, "response_type"));
+		assertNull(StandIn.param(authorizeUrl, "client_secret"));
 		String code = StandIn.param(StandIn.location(authorizeUrl), "code");
 
 		assertNotNull(handler.getAccessTokenForCode(code).get("access_token"));
@@ -78,6 +80,7 @@ public class KTOpenApiOauth2HandlerTest {
 		result = handler.callByOauth("/sample/echo", "GET", StandIn.params("msg", "a b"));
 		assertEquals("GET", result.get("method"));
 		assertEquals("a b", result.get("msg"));
+		assertEquals("안녕", handler.callByOauth("/sample/echo", "GET", StandIn.params("msg", "안녕")).get("msg"));
 		assertFalse(result.containsKey("access_token"));
 	}
 
@@ -100,6 +103,7 @@ public class KTOpenApiOauth2HandlerTest {
 		assertEquals("CBWAIT", webHandler(session).call("profile", StandIn.params("msg", "hi"), page, response).get("result_code"));
 		ArgumentCaptor<String> authorizeUrl = ArgumentCaptor.forClass(String.class);
 		verify(response).sendRedirect(authorizeUrl.capture());
+		assertNull(StandIn.param(authorizeUrl.getValue(), "client_secret"));
 		String callback = StandIn.location(authorizeUrl.getValue());
 		assertTrue(callback, callback.startsWith(StandIn.REDIRECT_URI + "?"));
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
+import java.lang.management.ManagementFactory;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -17,6 +18,8 @@ import javax.servlet.http.HttpSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 public class KTOpenApiOauthHandlerTest {
 	private static KTOpenApiLoader loader = new KTOpenApiLoader();
@@ -55,6 +58,7 @@ public class KTOpenApiOauthHandlerTest {
 		HashMap<String, ?> result = handler.callByOauth(loader.getApiInfo("profile").getRestUri(), "POST", StandIn.params("msg", "hi"));
 		assertEquals("200", result.get("result_code"));
 		assertEquals("hi", result.get("msg"));
+		assertEquals("안녕", handler.callByOauth("/sample/profile", "POST", StandIn.params("msg", "안녕")).get("msg"));
 	}
 
 	@Test
@@ -76,6 +80,14 @@ public class KTOpenApiOauthHandlerTest {
 		assertEquals(result.get("oauth_token"), handler.getOauthToken());
 		assertTrue(handler.hasAccessToken());
 		assertEquals("200", handler.callByOauth("/sample/profile", "GET", StandIn.params("msg", "hi")).get("result_code"));
+
+		// each call closes its connection
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 30; i++) {
+			handler.callByOauth("/sample/profile", "GET", StandIn.params("msg", "hi"));
+		}
+		assertTrue(os.getOpenFileDescriptorCount() - open < 10);
 	}
 
 	@Test

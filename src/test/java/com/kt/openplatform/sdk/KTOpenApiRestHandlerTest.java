@@ -9,6 +9,8 @@ import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONObject;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,6 +38,10 @@ public class KTOpenApiRestHandlerTest {
 		assertEquals("/api/message/sms.json", result.get("path"));
 		assertEquals("hello", result.get("text"));
 
+		// non-ASCII values are sent and read as UTF-8 whatever the platform's charset
+		assertEquals("안녕 é", handler.callByRest("/sample/echo", "GET", StandIn.params("msg", "안녕 é")).get("msg"));
+		assertEquals("안녕 é", handler.callByRest("/message/sms", "POST", StandIn.params("text", "안녕 é")).get("text"));
+
 		// with another authz_method the plain key is sent
 		String oee = "<n1:oee><n1:host>localhost</n1:host><n1:port>18080</n1:port><n1:ssl_port>18443</n1:ssl_port>"
 				+ "<n1:api_root>/api</n1:api_root><n1:authz_method>key</n1:authz_method></n1:oee>";
@@ -60,6 +66,10 @@ public class KTOpenApiRestHandlerTest {
 		HashMap<String, ?> json = handler.makeResult("{\"a\":\"b\",\"list\":[\"x\",\"y\"]}", ".json");
 		assertEquals("b", json.get("a"));
 		assertEquals(Arrays.asList("x", "y"), json.get("list"));
+		json = handler.makeResult("{\"code\":200,\"ok\":true,\"o\":{\"a\":\"b\"}}", ".json");
+		assertEquals(200, json.get("code"));
+		assertEquals(true, json.get("ok"));
+		assertEquals("b", ((JSONObject) json.get("o")).get("a"));
 
 		assertEquals(StandIn.params("a", "b", "c", "d"), handler.makeResult("a=b&c=d", ""));
 		assertEquals(StandIn.params("a", "b", "c", "d"), handler.makeResult("<result><a>b</a><c>d</c></result>", ".xml"));

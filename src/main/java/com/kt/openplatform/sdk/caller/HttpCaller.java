@@ -99,7 +99,7 @@ public class HttpCaller {
                 con.setRequestMethod(method.toUpperCase());
                 con.setRequestProperty("content-type", "application/x-www-form-urlencoded");
                 con.setUseCaches(false);
-                con.setDoOutput(true);
+                con.setDoOutput(!"GET".equalsIgnoreCase(method));
 
                 if (headers != null && !headers.isEmpty()) {
                     for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -116,11 +116,13 @@ public class HttpCaller {
                     val = (String) body.get(key);
                     sb.append("&").append(key).append("=").append(URLEncoder.encode(val, "UTF8"));
                 }
-                con.getOutputStream().write(sb.substring(1).getBytes());
-                con.getOutputStream().flush();
+                if (con.getDoOutput()) {
+                    con.getOutputStream().write((sb.length() > 0 ? sb.substring(1) : "").getBytes());
+                    con.getOutputStream().flush();
+                }
 
                 InputStream inputStream;
-                if (con.getResponseCode() == 400) {
+                if (con.getResponseCode() >= 400) {
                     inputStream = con.getErrorStream();
                 } else {
                     inputStream = con.getInputStream();

@@ -41,6 +41,12 @@ public class HttpCallerTest {
 		// a 400 answer is read from the error stream
 		body = HttpCaller.sendRequest(url, "POST", Collections.singletonMap("msg", "hi"), null);
 		assertTrue(body, body.contains("\"result_code\":\"400\""));
+
+		// a GET goes out as a GET, and an empty map as an empty body
+		body = HttpCaller.sendRequest(url + "?api_token=" + StandIn.KEY + "&msg=hi", "GET", Collections.emptyMap(), null);
+		assertTrue(body, body.contains("\"method\":\"GET\"") && body.contains("\"msg\":\"hi\""));
+		body = HttpCaller.sendRequest(url + "?api_token=" + StandIn.KEY, "POST", Collections.emptyMap(), null);
+		assertTrue(body, body.contains("\"method\":\"POST\""));
 	}
 
 	@Test
