@@ -31,12 +31,12 @@ public class KTOpenApiBase implements KTOpenApiConsts, Serializable {
 	public KTOpenApiBase() {
 		if (KT_ERR_MSG == null) {
 			KT_ERR_MSG = new HashMap<Integer, String>();
-			KT_ERR_MSG.put(400, "Bad Request.");
-			KT_ERR_MSG.put(401, "Unauthorized.");
-			KT_ERR_MSG.put(404, "Not found.");
-			KT_ERR_MSG.put(500, "Internal server error.");
-			KT_ERR_MSG.put(900, "Not found api in SDK.");
-			KT_ERR_MSG.put(902, "Request token retrieve failure");
+			KT_ERR_MSG.put(HTTP_STATUS_400, "Bad Request.");
+			KT_ERR_MSG.put(HTTP_STATUS_401, "Unauthorized.");
+			KT_ERR_MSG.put(HTTP_STATUS_404, "Not found.");
+			KT_ERR_MSG.put(HTTP_STATUS_500, "Internal server error.");
+			KT_ERR_MSG.put(KT_ERR_NOTFOUND_API, "Not found api in SDK.");
+			KT_ERR_MSG.put(KT_ERR_REQUEST_TOKEN, "Request token retrieve failure");
 		}
 	}
 

@@ -208,7 +208,7 @@ public class KTOpenApiWebHandler extends AbstractKTOpenApiHandler {
 
         KTOpenApiLoader.KTOpenApi api = m_specLoader.getApiInfo(apiId);
         if (api == null) {
-            return makeErrResult(900);  //API NOT FOUND
+            return makeErrResult(KT_ERR_NOTFOUND_API);
         }
 
         String  httpMethod  = api.getHttpMethod();

@@ -200,7 +200,7 @@ public class KTOpenApiWebHandler2 extends AbstractKTOpenApiHandler2 {
 
         KTOpenApiLoader.KTOpenApi api = m_specLoader.getApiInfo(apiId);
         if (api == null) {
-            return makeErrResult(900);  //API NOT FOUND
+            return makeErrResult(KT_ERR_NOTFOUND_API);
         }
 
         String  httpMethod  = api.getHttpMethod();
