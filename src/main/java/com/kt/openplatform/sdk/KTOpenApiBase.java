@@ -84,9 +84,9 @@ public class KTOpenApiBase implements KTOpenApiConsts, Serializable {
 		Set<String> set = params.keySet();
 		Iterator<String> it = set.iterator();
 		while (it.hasNext()) {
-			key = (String) it.next();
+			key = it.next();
 			try {
-				Object value = (Object) params.get(key);
+				Object value = params.get(key);
 				if (value instanceof List) {
 					for (int i = 0; i < ((List<String>) value).size(); i++) {
 						String tmpValue = String.valueOf(((List<String>) value).get(i));
@@ -196,9 +196,9 @@ public class KTOpenApiBase implements KTOpenApiConsts, Serializable {
 			Set<String> set = params.keySet();
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				try {
-					Object value = (Object) params.get(key);
+					Object value = params.get(key);
 					if (value instanceof List) {
 						for (int i = 0; i < ((List<String>) value).size(); i++) {
 							String tmpValue = String.valueOf(((List<String>) value).get(i));

@@ -266,10 +266,7 @@ public class KTOpenApiLoader implements Serializable {
 			return null;
 		// The lookup uses the group's own map. It still finds an API whose id was taken over in
 		// the flat map by a later group.
-		KTOpenApi api = grp.getApiInfo(api_id);
-		if (api == null)
-			return null;
-		return api;
+		return grp.getApiInfo(api_id);
 	}
 
 	/**

@@ -124,10 +124,8 @@ public class KTOpenApiOauth2Handler extends KTOpenApiRestHandler {
 			port = "";
 		}
 		
-		String bindUri = uri;
-		
 		StringBuffer url = new StringBuffer();
-		url.append(http).append(host).append(port).append(api_root).append(bindUri);
+		url.append(http).append(host).append(port).append(api_root).append(uri);
 		
 		return url.toString();
 	}

@@ -114,11 +114,9 @@ public class KTOpenApiOauthHandler extends KTOpenApiRestHandler {
 			port = "";
 		}
 
-		String bindUri = uri;
-
 		StringBuffer url = new StringBuffer();
 		url.append(http).append(host).append(port).append(api_root)
-				.append(bindUri);
+				.append(uri);
 
 		return url.toString();
 	}

@@ -159,11 +159,9 @@ public class KTOpenApiRestHandler extends KTOpenApiBase {
 			port = "";
 		}
 
-		String bindUri = uri;
-
 		StringBuffer url = new StringBuffer();
 		url.append(http).append(host).append(port).append(api_root)
-				.append(bindUri).append(format);
+				.append(uri).append(format);
 
 		return url.toString();
 	}

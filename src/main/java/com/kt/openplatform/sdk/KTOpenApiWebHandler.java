@@ -191,8 +191,7 @@ public class KTOpenApiWebHandler extends AbstractKTOpenApiHandler {
      * 기본 콜백 처리용 URL
      */
     private String getCallbackUrl(HttpServletRequest request) {
-        String url = request.getRequestURL().toString();
-        return url;
+        return request.getRequestURL().toString();
     }
 
     /**

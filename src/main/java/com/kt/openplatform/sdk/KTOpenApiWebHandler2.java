@@ -169,8 +169,7 @@ public class KTOpenApiWebHandler2 extends AbstractKTOpenApiHandler2 {
      * 기본 콜백 처리용 URL
      */
     private String getCallbackUrl(HttpServletRequest request) {
-        String url = request.getRequestURL().toString();
-        return url;
+        return request.getRequestURL().toString();
     }
 
     /**

@@ -82,7 +82,6 @@ public class HttpCaller {
             e.printStackTrace();
             con = null;
         }
-        httpURL = null;
         
         return con;
     }
