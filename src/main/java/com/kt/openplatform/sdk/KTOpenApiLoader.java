@@ -168,9 +168,9 @@ public class KTOpenApiLoader implements Serializable {
 			// leaves getBaseType null.
 			Iterator<KTOpenApiType> typeIter = m_types.values().iterator();
 			while (typeIter.hasNext()) {
-				KTOpenApiType ttt = typeIter.next();
-				if (ttt.getBase().length() > 0 && ttt.getBaseType() == null) {
-					ttt.setBaseType(m_types.get(ttt.getBase()));
+				KTOpenApiType type = typeIter.next();
+				if (type.getBase().length() > 0 && type.getBaseType() == null) {
+					type.setBaseType(m_types.get(type.getBase()));
 				}
 			}
 			
@@ -633,8 +633,8 @@ public class KTOpenApiLoader implements Serializable {
 			for (int i = 0; i < api_nodeList.getLength(); i++) {
 				Element api_element = (Element)api_nodeList.item(i);
 
-				KTOpenApi newParam = new KTOpenApi(api_element, m_id);
-				m_apis.put(newParam.getId(), newParam);
+				KTOpenApi newApi = new KTOpenApi(api_element, m_id);
+				m_apis.put(newApi.getId(), newApi);
 			}
 		}
 

@@ -110,9 +110,9 @@ public class KTOpenApiRestHandler extends KTOpenApiBase {
 
 			StringBuffer sBase_buffer = new StringBuffer();
 			sBase_buffer.append(this.m_authKey).append(";").append(ts);
-			String base_stt = sBase_buffer.toString();
+			String base_str = sBase_buffer.toString();
 
-			signature = makeSignature(base_stt);
+			signature = makeSignature(base_str);
 
 			StringBuffer sApi_token_buffer = new StringBuffer();
 			sApi_token_buffer.append(this.m_authKey).append(";").append(ts)
