@@ -203,8 +203,6 @@ public class KTOpenApiBase implements KTOpenApiConsts, Serializable {
 						for (int i = 0; i < ((List<String>) value).size(); i++) {
 							String tmpValue = String.valueOf(((List<String>) value).get(i));
 							String tmpKey = key + "[" + i + "]";
-							URLEncoder.encode(tmpValue, "UTF-8");
-							URLEncoder.encode(tmpKey, "UTF-8");									
 							nameValuePairs.add(new BasicNameValuePair(tmpKey, tmpValue));
 						}
 					} else if (value.getClass().isArray()) {
@@ -212,8 +210,6 @@ public class KTOpenApiBase implements KTOpenApiConsts, Serializable {
 						for (int i = 0; i < tmpArr.length; i++) {
 							String tmpValue = String.valueOf(tmpArr[i]);
 							String tmpKey = key + "[" + i + "]";
-							URLEncoder.encode(tmpValue, "UTF-8");
-							URLEncoder.encode(tmpKey, "UTF-8");												
 							nameValuePairs.add(new BasicNameValuePair(tmpKey, tmpValue));
 						}
 					} else {
